@@ -68,7 +68,7 @@ public class frmchangepassword extends AppCompatActivity {
                 }else if (!s_new_pass.toString().equals(s_newpass.toString())){
                     ck.ShowAlert("Both passwords don't match.","Oops!");
                 }else{
-                        old_pass = ck.GetInfoFromTable("reg_data","pw","reg_no",reg_no.toString(),false);
+                        old_pass = ck.GetInfoFromTable("notes_reg_data","pw","reg_no",reg_no.toString(),false);
                     if (!old_pass.toString().equals(s_cur_pass.toString())){
                         ck.ShowAlert("Invalid current password entered.","Oops!");
                     }else{
@@ -182,7 +182,7 @@ public class frmchangepassword extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            ExecuteQuery("UPDATE reg_data set pw='"+s_new_pass.toString().replace("'", "''")+"' WHERE reg_no='"+reg_no.toString().replace("'", "''")+"'");
+            ExecuteQuery("UPDATE notes_reg_data set pw='"+s_new_pass.toString().replace("'", "''")+"' WHERE reg_no='"+reg_no.toString().replace("'", "''")+"'");
             result_change = true;
             return "";
         }

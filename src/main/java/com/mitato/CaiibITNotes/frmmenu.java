@@ -66,7 +66,7 @@ public class frmmenu extends ActionBarActivity
         full_name = i.getStringExtra("full_name");
         rno=i.getStringExtra("reg_no");
         reg_no=rno;
-        fee_status=clll.GetInfoFromTable("reg_data", "fee_Status", "reg_no", reg_no.toString(), false);
+        fee_status=clll.GetInfoFromTable("notes_reg_data", "fee_Status", "reg_no", reg_no.toString(), false);
 
         if(fee_status.toString().toLowerCase().equals("paid"))
         {

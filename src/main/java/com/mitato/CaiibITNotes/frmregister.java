@@ -57,6 +57,7 @@ Button cmdcancel;
         cmdcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
         this.setTitle("Registration: CAIIB INFORMATION TECHNOLOGY NOTES");

@@ -176,7 +176,7 @@ public class frmstarttest extends AppCompatActivity {
                 ad_string = ck.GetInfoFromTable("ad_table", "ad_string", "no", "1", true);
                 int_ad = ck.GetInfoFromTable("ad_table", "int_ad", "no", "1", true);
                 String fee_status = "";
-                fee_status = ck.GetInfoFromTable("reg_data", "fee_Status", "reg_no", reg_no.toString(), false);
+                fee_status = ck.GetInfoFromTable("notes_reg_data", "fee_Status", "reg_no", reg_no.toString(), false);
                 i.putExtra("QS", secondfold.toString());
                 i.putExtra("ANS", ans.toString());
                 i.putExtra("C_ANS", c_ans.toString());

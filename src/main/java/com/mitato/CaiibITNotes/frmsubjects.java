@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,12 @@ public class frmsubjects extends AppCompatActivity {
 
     String r_no, fee_paid;
     String email = "";
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_frmsubjects, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -364,7 +371,7 @@ public class frmsubjects extends AppCompatActivity {
 
             }
             if(subject.toString().equals("L")){
-                Intent i=new Intent(frmsubjects.this,l_modules.class  );
+                Intent i=new Intent(frmsubjects.this,p_modules.class  );
                 i.putExtra("email",email);
                 Log.e("logged","yes");
                 Log.e("logged","yes");

@@ -95,6 +95,7 @@ public class loginmain extends ActionBarActivity {
                         final TextView pasw = (TextView) findViewById(R.id.txtloginpass);
                         s_login_id=loginid.getText().toString();
                         s_pass=pasw.getText().toString();
+                        if (!s_login_id.contains("@")) { DoLogin(); return; }
 
                         CheckLogin ck=new CheckLogin();
                         ck.execute();

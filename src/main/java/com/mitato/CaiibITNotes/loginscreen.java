@@ -54,6 +54,7 @@ public class loginscreen extends ActionBarActivity {
             public void onClick(View v) {
                 try {
                     Intent dlg=new Intent(getApplicationContext(),frmregister.class);
+                    dlg.putExtra("email_id", "");
                     startActivity(dlg);
                 }
                 catch (Exception er) {

@@ -334,6 +334,9 @@ public class lv extends AppCompatActivity {
             if(subject.toString().contains("l")) {
                 note_desc = GetInfoFromTable("l_notes", "note_desc", "note_name", notename.toString(), false);
             }
+            if(subject.toString().contains("p")) {
+                note_desc = GetInfoFromTable("p_notes", "note_desc", "note_name", notename.toString(), false);
+            }
             return "";
 
         }
