@@ -21,7 +21,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 
 public class frmdonetestlist extends AppCompatActivity {
-    String ip, db, un, pass, reg_no, full_name, mode;
+    String ip, db, un, pass, reg_no, mode;
     String[] test_id;
     int test_count;
     Connection con;
@@ -41,7 +41,6 @@ public class frmdonetestlist extends AppCompatActivity {
         test_id = i.getStringArrayExtra("prev_test_list");
         test_count = Integer.parseInt(i.getStringExtra("test_count"));
         reg_no = i.getStringExtra("reg_no");
-        full_name = i.getStringExtra("full_name");
         mode = i.getStringExtra("mode");
         if (mode.equals("result")) {
             setTitle("Test Results");

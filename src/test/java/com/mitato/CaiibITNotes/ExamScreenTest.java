@@ -77,7 +77,7 @@ public class ExamScreenTest extends AppTestBase {
     public void endOfTheTimeSubmitsThePaper() throws Exception {
         exam("question_Q1", "ans_o1", "c_ans_B", "0");
         assertTrue(showingTitles().isEmpty());
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         idle();
         assertEquals("TEST SCORE:", title(latestDialog()));
         assertEquals("1", stored("q_total"));

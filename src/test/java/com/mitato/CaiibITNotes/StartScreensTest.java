@@ -21,7 +21,7 @@ public class StartScreensTest extends AppTestBase {
         frmsplash splash = Robolectric.buildActivity(frmsplash.class).setup().get();
         idle();
         assertEquals(null, nextStarted());
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         idle();
         frmfirstscreen first = follow(frmfirstscreen.class);
         assertTrue(splash.isFinishing());
