@@ -31,15 +31,15 @@ class ReadTextFileTask extends AsyncTask<String, Integer, String> {
         String rtxt = "";
         try {
             URL url = new URL("http://notes.example/ppb_1.txt");
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                result = result + "\n";
-                rtxt = rtxt + "\n";
-                result = result + inputLine;
-                rtxt = rtxt + inputLine;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    result = result + "\n";
+                    rtxt = rtxt + "\n";
+                    result = result + inputLine;
+                    rtxt = rtxt + inputLine;
+                }
             }
-            in.close();
         } catch (MalformedURLException e) {
             Log.e("", "saturday:" + e.toString());
         } catch (IOException e) {
@@ -77,8 +77,10 @@ class ReadTextFileTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         //called after doInBackground() has finished
-        textViewToSet.setText(result);
-        textViewToSet.setText("");
+        if (textViewToSet != null) {
+            textViewToSet.setText(result);
+            textViewToSet.setText("");
+        }
 
     }
 }

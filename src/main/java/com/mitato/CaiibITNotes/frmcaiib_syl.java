@@ -50,7 +50,12 @@ public class frmcaiib_syl extends AppCompatActivity {
         String db = "caiib";
         String un = "db_user";
         String pass = "DB_PASSWORD";
-        con = connectionclass(un, pass, db, ip);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                con = connectionclass(un, pass, db, ip);
+            }
+        }).start();
         String KEY_ANDROID_ID = "android_id";
         String your_device_id=android.provider.Settings.Secure.getString(getContentResolver(), KEY_ANDROID_ID);
         Log.e("your_device_id",your_device_id);
@@ -64,6 +69,16 @@ public class frmcaiib_syl extends AppCompatActivity {
         String desc = i.getStringExtra("desc");
         txttopic.setText(topicname.toString());
         txtdesc.setText(desc.toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.e("error here 4 : ", "SQLERROR:4:" + e.toString());
+        }
     }
 
     public class CheckLogin extends AsyncTask<String, String, String> {

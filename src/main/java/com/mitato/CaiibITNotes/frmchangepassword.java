@@ -63,16 +63,16 @@ public class frmchangepassword extends AppCompatActivity {
                     ck.ShowAlert("Re-enter password must be entered","Oops!");
                 }else if (s_new_pass.toString().length()!=8){
                     ck.ShowAlert("Password length must only 8 characters.","Oops!");
-                }else if (!s_new_pass.toString().trim().equals(s_new_pass.toString())){
+                }else if (s_new_pass.toString().matches(".*\\s.*")){
                     ck.ShowAlert("Password must not contain space characters.","Oops!");
                 }else if (!s_new_pass.toString().equals(s_newpass.toString())){
                     ck.ShowAlert("Both passwords don't match.","Oops!");
                 }else{
                         old_pass = ck.GetInfoFromTable("notes_reg_data","pw","reg_no",reg_no.toString(),false);
-                    if (!old_pass.toString().equals(s_cur_pass.toString())){
+                    if (!ck.isSuccess || !old_pass.toString().equals(s_cur_pass.toString())){
                         ck.ShowAlert("Invalid current password entered.","Oops!");
                     }else{
-                        ck.execute();
+                        new CheckLogin().execute();
                     }
                 }
             }
@@ -112,11 +112,14 @@ public class frmchangepassword extends AppCompatActivity {
                     } else {
                         query = qry;
                         Statement stmt = con.createStatement();
-                        ResultSet rs = stmt.executeQuery(query);
+                        stmt.execute(query);
+                        isSuccess = true;
                     }
                 } catch (Exception ex) {
                     isSuccess = false;
                     Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                 }
             }
         }
@@ -156,6 +159,8 @@ public class frmchangepassword extends AppCompatActivity {
                     isSuccess = false;
                     Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                     returnval = "error";
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                 }
             }
             return returnval;
@@ -175,6 +180,10 @@ public class frmchangepassword extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
+            if (!result_change) {
+                ShowAlert("Password could not be changed. Please try after some time.","Oops!");
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Password has been changed succesfully."
                     , Toast.LENGTH_LONG).show();
             finish();
@@ -183,7 +192,7 @@ public class frmchangepassword extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             ExecuteQuery("UPDATE notes_reg_data set pw='"+s_new_pass.toString().replace("'", "''")+"' WHERE reg_no='"+reg_no.toString().replace("'", "''")+"'");
-            result_change = true;
+            result_change = isSuccess;
             return "";
         }
 

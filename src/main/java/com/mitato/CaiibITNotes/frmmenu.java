@@ -187,7 +187,7 @@ public class frmmenu extends ActionBarActivity
                         String fb = txtfb.getText().toString();
                         fb=fb.replace("'","''");
                         cl.ExecuteQuery("insert into tb_feedback(reg_no,feedback) values ('"+reg_no.toString()+"','"+fb.toString()+"')");
-                        Toast.makeText(frmmenu.this,"Your feedback has been submitted.",Toast.LENGTH_LONG).show();
+                        Toast.makeText(frmmenu.this,cl.isSuccess ? "Your feedback has been submitted." : "Your feedback could not be submitted.",Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -330,10 +330,10 @@ public class frmmenu extends ActionBarActivity
             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
             boolean connected = false;
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                    NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                            NetworkInfo.State.CONNECTED) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
+                    NetworkInfo.State.CONNECTED) ||
+                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
+                            NetworkInfo.State.CONNECTED)) {
                 //we are connected to a network
                 connected = true;
             }
@@ -429,16 +429,21 @@ public class frmmenu extends ActionBarActivity
 
                 ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                 boolean connected = false;
-                if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                        NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                                NetworkInfo.State.CONNECTED) {
+                if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
+                        NetworkInfo.State.CONNECTED) ||
+                        (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
+                                NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     connected = true;
                 }
                 if(!connected)
                 {
-                    Toast.makeText(frmmenu.this,"YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.",Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(frmmenu.this,"YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.",Toast.LENGTH_LONG).show();
+                        }
+                    });
                     frmmenu.this.moveTaskToBack(true);
                     returnval="error";
                 }
@@ -482,6 +487,8 @@ public class frmmenu extends ActionBarActivity
                             retval=false;
                             Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                             returnval="error";
+                        } finally {
+                            try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                         }
                     }
                 }
@@ -572,6 +579,8 @@ public class frmmenu extends ActionBarActivity
         }
     } catch (Exception ex) {
         Log.e("TEST LOAD ERROR", "TEST LIST LOAD ERROR" + ex.toString());
+    } finally {
+        try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
     }
 
 
@@ -616,10 +625,10 @@ public class frmmenu extends ActionBarActivity
             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
             boolean connected = false;
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                    NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                            NetworkInfo.State.CONNECTED) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
+                    NetworkInfo.State.CONNECTED) ||
+                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
+                            NetworkInfo.State.CONNECTED)) {
                 //we are connected to a network
                 connected = true;
             }
@@ -806,10 +815,10 @@ public class frmmenu extends ActionBarActivity
 
             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connected = false;
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                    NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
-                            NetworkInfo.State.CONNECTED) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
+                    NetworkInfo.State.CONNECTED) ||
+                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
+                            NetworkInfo.State.CONNECTED)) {
                 //we are connected to a network
                 connected = true;
             }
@@ -857,6 +866,8 @@ public class frmmenu extends ActionBarActivity
                         retval = false;
                         Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                         returnval = "error";
+                    } finally {
+                        try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                     }
                 }
             }
@@ -909,12 +920,15 @@ public class frmmenu extends ActionBarActivity
                         String query = qry;
 
                         Statement stmt = ((Connection) con).createStatement();
-                        stmt.executeQuery(query);
+                        stmt.execute(query);
+                        isSuccess = true;
 
                     }
                 } catch (Exception ex) {
                     isSuccess = false;
                     Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                 }
             }
         }

@@ -264,6 +264,7 @@ Button cmdcancel;
                     if (con == null)
                     {
                         z = "Check Your Internet Access!";
+                        isSuccess = false;
                     }
                     else
                     {
@@ -271,7 +272,7 @@ Button cmdcancel;
                         for(int i=0;i<values.length;i++){
                             stmt.setString(i+1, values[i]);
                         }
-                        stmt.executeQuery();
+                        stmt.execute();
 
                     }
                 }
@@ -281,6 +282,10 @@ Button cmdcancel;
                     Log.e("doingbackground","BACKGROUNDERROR:"+ex.toString());
 
 
+                }
+                finally
+                {
+                    try { if (con != null) con.close(); } catch (java.sql.SQLException se) { Log.e("doingbackground","BACKGROUNDERROR:"+se.toString()); }
                 }
             }
         }
@@ -360,6 +365,10 @@ Button cmdcancel;
                     Log.e("doingbackground","BACKGROUNDERROR:"+ex.toString());
                     retval="error";
                 }
+                finally
+                {
+                    try { if (con != null) con.close(); } catch (java.sql.SQLException se) { Log.e("doingbackground","BACKGROUNDERROR:"+se.toString()); }
+                }
             }
 
             return retval;
@@ -379,6 +388,11 @@ Button cmdcancel;
         {
             progressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(frmregister.this);
+            if (r.equals("error")) {
+                builder.setMessage("REGISTRATION FAILED!! Your details could not be stored. Kindly try after some time.");
+                builder.create().show();
+                return;
+            }
             builder.setMessage("REGISTERATION COMPLETED!! \n YOUR REGISTRATION NUMBER IS:"+regno+"\n Please Login using the Email ID.");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
@@ -396,6 +410,7 @@ Button cmdcancel;
         protected String doInBackground(String... params)
         {
             regno=GetInfoFromTable("notes_reg_table","reg_no","no","1",true);
+            if (regno.equals("error")) return "error";
             long rno=Long.valueOf(regno)+1;
 
             Calendar cal=Calendar.getInstance();
@@ -406,6 +421,7 @@ Button cmdcancel;
                     " VALUES (?,?,?,?,?,?,?,'A',?,?,'0',?,?,?)";
             Log.e("QUERYIS:","qUERYIS:"+q);
             ExecuteQuery(q, String.valueOf(rno), s_fullname, s_pass, s_email, s_city, s_mno, s_bank, strDate.toString(), getDeviceName(), device_id.toLowerCase().toString(), device_id.toLowerCase().toString(), device_id.toLowerCase().toString());
+            if (!isSuccess) return "error";
             //add device id to given table
             q="INSERT INTO tried_Devices (device_id,flag) VALUES (?,'Y')";
             ExecuteQuery(q, device_id.toString());

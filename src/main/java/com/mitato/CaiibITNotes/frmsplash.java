@@ -25,6 +25,11 @@ public class frmsplash extends AppCompatActivity {
         mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(),1000,1000);
         (new TimeDisplayTimerTask()).run();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
     class TimeDisplayTimerTask extends TimerTask{
 
         @Override

@@ -166,6 +166,10 @@ public class frmstarttest extends AppCompatActivity {
                 txttestinfo.setText(whole_test_info.toString());
                 spinmode = false;
             } else {
+                if (secondfold == null) {
+                    Toast.makeText(frmstarttest.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent i = new Intent(frmstarttest.this, frmexamscreen.class);
                 i.putExtra("test", test_id.toString());
                 CheckLogin ck = new CheckLogin(frmstarttest.this);
@@ -309,7 +313,12 @@ public class frmstarttest extends AppCompatActivity {
                 isconnected = false;
             }
             if (isconnected == false) {
-                Toast.makeText(frmstarttest.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(frmstarttest.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();
+                    }
+                });
                 moveTaskToBack(true);
                 returnval = "error";
             } else {
@@ -342,6 +351,8 @@ public class frmstarttest extends AppCompatActivity {
                         isSuccess = false;
                         Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                         returnval = "error";
+                    } finally {
+                        try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                     }
                 }
             }
@@ -373,7 +384,12 @@ public class frmstarttest extends AppCompatActivity {
                 isconnected = false;
             }
             if (isconnected == false) {
-                Toast.makeText(frmstarttest.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(frmstarttest.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();
+                    }
+                });
                 moveTaskToBack(true);
                 returnval = "error";
             } else {
@@ -410,6 +426,8 @@ public class frmstarttest extends AppCompatActivity {
                         isSuccess = false;
                         Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                         returnval = "error";
+                    } finally {
+                        try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class frmsubjects extends AppCompatActivity {
                         CheckLogin ckk = new CheckLogin();
                         // single quotes are doubled so the text stays inside the SQL literal
                         ckk.ExecuteQuery("INSERT INTO tb_feedback (email,fb) VALUES ('" + email.toString().replace("'", "''") + "','" + fb.toString().replace("'", "''") + "')");
-                        Toast.makeText(frmsubjects.this, "Feedback submitted.!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(frmsubjects.this, ckk.isSuccess ? "Feedback submitted.!" : "Feedback could not be submitted.", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -207,8 +207,8 @@ public class frmsubjects extends AppCompatActivity {
                 //checking for network status
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 boolean connected = false;
-                if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     connected = true;
                 }else
@@ -234,8 +234,8 @@ public class frmsubjects extends AppCompatActivity {
                 //checking for network status
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 boolean connected = false;
-                if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     connected = true;
                 }else
@@ -261,8 +261,8 @@ public class frmsubjects extends AppCompatActivity {
                 //checking for network status
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 boolean connected = false;
-                if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                     //we are connected to a network
                     connected = true;
                 }else
@@ -279,6 +279,16 @@ public class frmsubjects extends AppCompatActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.e("error here 4 : ", "SQLERROR:4:" + e.toString());
+        }
     }
 
     public Connection connectionclass(String user, String password, String database, String server)
@@ -398,6 +408,7 @@ public class frmsubjects extends AppCompatActivity {
             s_count=GetInfoFromTable("notes_reg_data","notes_seen","email_id",email.toString(),false);
             String query= "SELECT * FROM  "+ subject +"_notes";
 
+            try { if (con != null) con.close(); } catch (SQLException e) { Log.e("APPLICATION ERROR:",e.toString()); }
             con = connectionclass(un, pass, db, ip);
             Statement stmt;
             ResultSet rs;
@@ -411,7 +422,7 @@ public class frmsubjects extends AppCompatActivity {
                     cnt++;
                 }
 
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 Log.e("APPLICATION ERROR:",e.toString());
             }
 
@@ -431,8 +442,8 @@ public class frmsubjects extends AppCompatActivity {
             pass="YOUR_DB_PASSWORD";
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             boolean connected = false;
-            if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                 //we are connected to a network
                 connected = true;
             }else
@@ -454,7 +465,8 @@ public class frmsubjects extends AppCompatActivity {
                         } else {
                             String query = qry;
                             Statement stmt = con.createStatement();
-                            stmt.executeQuery(query);
+                            stmt.execute(query);
+                            isSuccess = true;
 
                         }
                     } catch (Exception ex) {

@@ -81,8 +81,8 @@ public class i_modules extends AppCompatActivity {
             public void onClick (View v){
                 connected = false;
                 ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                     // if connected with internet
                     connected = true;
                 } else {
@@ -143,8 +143,8 @@ public class i_modules extends AppCompatActivity {
 
                 connected = false;
                 ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                     // if connected with internet
                     connected = true;
                 } else {
@@ -209,8 +209,8 @@ public class i_modules extends AppCompatActivity {
             public void onClick (View v){
                 connected = false;
                 ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                     // if connected with internet
                     connected = true;
                 } else {
@@ -269,8 +269,8 @@ public class i_modules extends AppCompatActivity {
             public void onClick (View v){
                 connected = false;
                 ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                     // if connected with internet
                     connected = true;
                 } else {
@@ -328,8 +328,8 @@ public class i_modules extends AppCompatActivity {
             public void onClick (View v){
                 connected = false;
                 ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-                if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+                if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                     // if connected with internet
                     connected = true;
                 } else {
@@ -408,6 +408,16 @@ public class i_modules extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.e("error here 4 : ", "SQLERROR:4:" + e.toString());
+        }
+    }
 
     public Connection connectionclass(String user, String password, String database, String server) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -500,7 +510,7 @@ public class i_modules extends AppCompatActivity {
                         topics.add(nt_name);
                         cnt++;
                     }
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     Log.e("APPLICATION ERROR:",e.toString());
                 }
 
@@ -523,6 +533,7 @@ public class i_modules extends AppCompatActivity {
             {
                 try
                 {
+                    if (con != null) con.close();
                     con = connectionclass(un, pass, db, ip);
                     if (con == null) {
                         z = "Check Your Internet Access!";
@@ -575,8 +586,8 @@ public class i_modules extends AppCompatActivity {
 
             boolean connected;
             ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
                 // if connected with internet
                 connected = true;
             } else {

@@ -55,7 +55,12 @@ public class it_syl extends AppCompatActivity {
         String db = "caiib";
         String un = "app_user";
         String pass = "PASSWORD_PLACEHOLDER";
-        con=connectionclass(un, pass, db, ip);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                con = connectionclass(un, pass, db, ip);
+            }
+        }).start();
         String your_device_id=  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.e("your_device_id",your_device_id);
         Intent i = getIntent();
@@ -67,6 +72,16 @@ public class it_syl extends AppCompatActivity {
         txttopic.setText("CAIIB INFORMATION TECHNOLOGY SYLLABUS:");
         txtdesc.setText(desc.toString());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.e("error here 4 : ", "SQLERROR:4:" + e.toString());
+        }
     }
 
     public class CheckLogin extends AsyncTask<String, String, String>

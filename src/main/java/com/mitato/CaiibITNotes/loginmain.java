@@ -84,8 +84,8 @@ public class loginmain extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 ConnectivityManager connectivityManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                boolean isConnected =connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED ||
-                        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED;
+                boolean isConnected =(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED);
                 if(!isConnected) {
                     Toast.makeText(loginmain.this,"YOU ARE NOT CONNECTED TO INTERNET.",Toast.LENGTH_LONG).show();
                 }
@@ -189,7 +189,7 @@ public class loginmain extends ActionBarActivity {
             //THIS IS EMAIL ID
             String pw=chk.GetInfoFromTable("notes_reg_data","pw","email_id",loginid.getText().toString(),false);
             Log.e("PASSWORDIS:","PASSWORDIS:"+("error".equals(pw) ? "error" : "****"));
-            if (pw.equals(pasw.getText().toString())) {
+            if (chk.isSuccess && pw.equals(pasw.getText().toString())) {
                 instr.setText("LOGIN SUCCESS");
                 String regno=chk.GetInfoFromTable("notes_reg_data","reg_no","email_id",loginid.getText().toString(),false);
                 String full_name=chk.GetInfoFromTable("notes_reg_data","full_name","email_id",loginid.getText().toString(),false);
@@ -214,7 +214,7 @@ public class loginmain extends ActionBarActivity {
             //THIS IS REGISTERED NO
             String pw=chk.GetInfoFromTable("notes_reg_data","pw","reg_no",loginid.getText().toString(),false);
             Log.e("PASSWORDIS:","PASSWORDIS:"+("error".equals(pw) ? "error" : "****"));
-            if (pw.equals(pasw.getText().toString())) {
+            if (chk.isSuccess && pw.equals(pasw.getText().toString())) {
                 instr.setText("LOGIN SUCCESS");
                 String full_name=chk.GetInfoFromTable("notes_reg_data","full_name","reg_no",loginid.getText().toString(),false);
 
@@ -275,6 +275,8 @@ public class loginmain extends ActionBarActivity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                 }
             }
         }
@@ -327,6 +329,8 @@ public class loginmain extends ActionBarActivity {
                     isSuccess = false;
                     Log.e("doingbackground", "BACKGROUNDERROR:" + ex.toString());
                     returnval="error";
+                } finally {
+                    try { if (con != null) con.close(); } catch (SQLException se) { Log.e("doingbackground", "BACKGROUNDERROR:" + se.toString()); }
                 }
             }
 

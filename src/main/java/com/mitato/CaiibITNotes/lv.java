@@ -72,8 +72,8 @@ public class lv extends AppCompatActivity {
         /*first check internet connection. if no connection then display a toast msg saying you are out of network*/
                 boolean connected = false;
                 ConnectivityManager connec_mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if(connec_mgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec_mgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                if((connec_mgr.getNetworkInfo(0) != null && connec_mgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec_mgr.getNetworkInfo(1) != null && connec_mgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                     connected = true;
                 }
                 else {
@@ -158,6 +158,7 @@ public class lv extends AppCompatActivity {
             {
 
 
+                if (con != null) con.close();
                 con = connectionclass(un, pass, db, ip);
                 if (con == null)
                 {
@@ -199,6 +200,7 @@ public class lv extends AppCompatActivity {
             {
 
 
+                if (con != null) con.close();
                 con = connectionclass(un, pass, db, ip);//getting Connection to SQL
                 //con is used to send query ...
                 if (con == null)//if connection not available
@@ -236,6 +238,16 @@ public class lv extends AppCompatActivity {
         }
         return returnval;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.e("error here 4 : ", "SQLERROR:4:" + e.toString());
+        }
+    }
+
     @SuppressLint("NewApi")
     public Connection connectionclass(String user, String password, String database, String server)
     {

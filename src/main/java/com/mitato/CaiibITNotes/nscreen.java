@@ -42,6 +42,7 @@ public class nscreen extends ActionBarActivity {
                     bbTxt.setText(arrQue[idxQ]);
                 }catch (Exception e)
                 {
+                    idxQ = idxQ - 1;
                     Log.e("exception:","aloadnext:"+ e.toString());
                 }
             }
@@ -54,6 +55,7 @@ public class nscreen extends ActionBarActivity {
                     bbTxt.setText(arrQue[idxQ]);
                 }catch (Exception e)
                 {
+                    idxQ = idxQ + 1;
                     Log.e("error:","prevcmd" + e.toString());
                 }
             }

@@ -47,6 +47,23 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
+    public void registrationThatCannotBeStoredSaysSo() throws Exception {
+        frmregister screen = open(frmregister.class, "email_id", "");
+        fillRegistration(screen, "asha@bank.test", "9876543210", String.valueOf(screen.captcha_text));
+        type(screen, R.id.txtbank, "State Bank of India, Main Branch, Fort, Mumbai, Maharashtra, serving customers since 1806, IFSC SBIN0000300");
+        click(screen, R.id.cmdregister);
+        assertTrue(message(latestDialog()).startsWith("REGISTRATION FAILED"));
+        assertEquals(null, query("SELECT flag FROM tried_devices WHERE device_id='" + DEVICE + "'"));
+        assertEquals(false, screen.isFinishing());
+
+        sql("DELETE FROM notes_reg_table");
+        type(screen, R.id.txtbank, "State Bank");
+        click(screen, R.id.cmdregister);
+        assertTrue(message(latestDialog()).startsWith("REGISTRATION FAILED"));
+        assertEquals(null, query("SELECT reg_no FROM notes_reg_data WHERE email_id='asha@bank.test'"));
+    }
+
+    @Test
     public void registrationRefusesBadDetailsKnownEmailsAndRegisteredDevices() throws Exception {
         frmregister screen = open(frmregister.class, "email_id", "");
         String captcha = String.valueOf(screen.captcha_text);
@@ -84,6 +101,14 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("n", subjects.getStringExtra("fee_paid"));
         assertEquals("Asha Rao", subjects.getStringExtra("full_name"));
         assertEquals("Y", query("SELECT migrated FROM notes_reg_data WHERE reg_no='1001'"));
+    }
+
+    @Test
+    public void registeredDeviceLogsInOnAWifiOnlyTablet() throws Exception {
+        wifiOnly();
+        user("1001", "asha@bank.test", "secret12", "A", 0, DEVICE);
+        open(loginmain.class);
+        assertEquals(frmsubjects.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -173,6 +198,12 @@ public class AccountScreensTest extends AppTestBase {
         click(change, R.id.cmdchange);
         assertEquals("Invalid current password entered.", message(latestDialog()));
         assertEquals("secret12", query("SELECT pw FROM notes_reg_data WHERE reg_no='1001'"));
+
+        sql("ALTER TABLE notes_reg_data ADD CONSTRAINT pw_frozen CHECK (pw = 'secret12')");
+        type(change, R.id.txtcurrpass, "secret12");
+        click(change, R.id.cmdchange);
+        assertEquals("Password could not be changed. Please try after some time.", message(latestDialog()));
+        assertEquals(false, change.isFinishing());
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone's part for the tests: a device id, a fresh stand-in database, AsyncTasks run in step. */
@@ -55,6 +59,25 @@ public abstract class AppTestBase {
     static void user(String regNo, String email, String pw, String fee, int notesSeen, String device) throws Exception {
         sql("INSERT INTO notes_reg_data (reg_no, full_name, pw, email_id, fee_status, notes_seen, fixed_device_id, device_id) VALUES ('"
                 + regNo + "', 'Asha Rao', '" + pw + "', '" + email + "', '" + fee + "', '" + notesSeen + "', '" + device + "', '" + device + "')");
+    }
+
+    /** A Wi-Fi-only tablet: no mobile network at all, and Wi-Fi connected. */
+    static void wifiOnly() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs steps while the database server can't be reached: the app's connection attempts fail. */
+    static void serverDown(Runnable steps) throws Exception {
+        java.sql.Driver driver = DriverManager.getDriver("jdbc:jtds:sqlserver://db.test/caiib");
+        DriverManager.deregisterDriver(driver);
+        try {
+            steps.run();
+        } finally {
+            DriverManager.registerDriver(driver);
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -99,6 +99,65 @@ public class NotesScreensTest extends AppTestBase {
         assertEquals("3", query("SELECT notes_seen FROM notes_reg_data WHERE reg_no='1001'"));
     }
 
+    @Test
+    public void wifiOnlyTabletReadsNotesInEverySubject() throws Exception {
+        wifiOnly();
+        user("1001", "asha@bank.test", "secret12", "A", 0, DEVICE);
+        sql("INSERT INTO it_notes VALUES ('it1', 'Core banking', 'CBS')",
+                "INSERT INTO a_notes VALUES ('am1', 'Ratios', 'Current ratio')",
+                "INSERT INTO p_notes VALUES ('pm1', 'KYC', 'Know your customer')");
+        frmsubjects screen = subjects("n");
+        int[][] buttons = {{R.id.lp, R.id.i_mod_1}, {R.id.la, R.id.a_mod_1}, {R.id.ll, R.id.i_mod_1}};
+        Class<?>[] screens = {i_modules.class, a_modules.class, p_modules.class};
+        for (int n = 0; n < buttons.length; n++) {
+            click(screen, buttons[n][0]);
+            android.app.Activity modules = follow(screens[n].asSubclass(android.app.Activity.class));
+            click(modules, buttons[n][1]);
+            tapTopic(follow(lv.class), 0);
+            follow(frmdesc.class);
+        }
+        assertEquals("3", query("SELECT notes_seen FROM notes_reg_data WHERE reg_no='1001'"));
+    }
+
+    @Test
+    public void screensCloseTheConnectionsTheyAreDoneWith() throws Exception {
+        user("1001", "asha@bank.test", "secret12", "A", 0, DEVICE);
+        sql("INSERT INTO a_notes VALUES ('am2', 'Ratios', 'Current ratio')");
+        frmsubjects screen = subjects("n");
+        click(screen, R.id.la);
+        java.sql.Connection first = screen.con;
+        click(screen, R.id.la);
+        assertTrue("subjects: the earlier connection is closed", first.isClosed());
+
+        nextStarted();
+        a_modules modules = follow(a_modules.class);
+        click(modules, R.id.a_mod_2);
+        first = modules.con;
+        click(modules, R.id.a_mod_2);
+        assertTrue("modules: the earlier connection is closed", first.isClosed());
+
+        nextStarted();
+        lv topics = follow(lv.class);
+        first = topics.con;
+        tapTopic(topics, 0);
+        assertTrue("topics: the earlier connection is closed", first.isClosed());
+
+        org.robolectric.android.controller.ActivityController<frmdesc> note =
+                org.robolectric.Robolectric.buildActivity(frmdesc.class, nextStarted()).setup();
+        for (int wait = 0; note.get().con == null && wait < 100; wait++) {
+            Thread.sleep(50);
+        }
+        note.pause().stop().destroy();
+        assertTrue("note: its connection is closed with the screen", note.get().con.isClosed());
+    }
+
+    @Test
+    public void subjectButtonWithoutTheServerStillOpensItsModules() throws Exception {
+        frmsubjects screen = subjects("n");
+        serverDown(() -> click(screen, R.id.lp));
+        assertEquals(i_modules.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     private static int moduleButton(String name) throws Exception {
         return R.id.class.getField(name).getInt(null);
     }

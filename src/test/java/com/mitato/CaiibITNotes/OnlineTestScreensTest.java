@@ -68,6 +68,16 @@ public class OnlineTestScreensTest extends AppTestBase {
     }
 
     @Test
+    public void menuOpensOnAWifiOnlyTablet() throws Exception {
+        wifiOnly();
+        user("1001", "asha@bank.test", "secret12", "A", 0, DEVICE);
+        frmmenu screen = menu();
+        assertEquals("VERY IMPORTANT!", title(latestDialog()));
+        click(screen, R.id.cmdresults);
+        assertEquals("No onlne test has been conducted by you till now.", message(latestDialog()));
+    }
+
+    @Test
     public void testListOpensTheChosenTest() {
         frmshowtestlist screen = open(frmshowtestlist.class, "reg_no", "1001", "full_name", "Asha Rao");
         click(screen, R.id.cmdbegintest);
@@ -88,6 +98,10 @@ public class OnlineTestScreensTest extends AppTestBase {
         String info = ((TextView) fresh.findViewById(R.id.txttestinfo)).getText().toString();
         assertTrue(info, info.contains("Accounting test 2") && info.contains("NO. OF QUESTIONS: 25") && info.contains("TEST TIME: 30 Minutes"));
         assertEquals("Start test", ((Button) fresh.findViewById(R.id.cmdstarttest)).getText().toString());
+        assertTrue("the lookups' connection is closed", fresh.con.isClosed());
+        serverDown(() -> click(fresh, R.id.cmdstarttest));
+        assertEquals("the exam does not start without its paper", null, nextStarted());
+        assertEquals(false, fresh.isFinishing());
 
         sql("CREATE TABLE reg_1001_ctest (test_id VARCHAR(20), q_attempted INT, q_total INT, q_mark_obtained INT, test_date VARCHAR(10), test_status VARCHAR(3))",
                 "INSERT INTO reg_1001_ctest VALUES ('acc_2', 20, 25, 68, '02/12/2026', 'com')");
@@ -123,6 +137,10 @@ public class OnlineTestScreensTest extends AppTestBase {
             assertEquals("2 What is an ATM?", question.getText().toString());
             click(screen, R.id.acmdprev);
             assertEquals("1 What is CBS?\n", question.getText().toString());
+
+            new ReadTextFileTask(screen).execute();
+            idle();
+            assertEquals(3, screen.arrQue.length);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -18,6 +18,7 @@ public class StartScreensTest extends AppTestBase {
 
     @Test
     public void splashOpensFirstScreenAfterThreeSeconds() throws Exception {
+        Robolectric.buildActivity(frmsplash.class).setup().pause().stop().destroy();
         frmsplash splash = Robolectric.buildActivity(frmsplash.class).setup().get();
         idle();
         assertEquals(null, nextStarted());
@@ -25,6 +26,15 @@ public class StartScreensTest extends AppTestBase {
         idle();
         frmfirstscreen first = follow(frmfirstscreen.class);
         assertTrue(splash.isFinishing());
+        assertEquals("Welcome to CAIIB IT NOTES", first.getTitle().toString());
+        assertEquals(Arrays.asList(), showingTitles());
+        assertEquals("a splash left early opens nothing", null, nextStarted());
+    }
+
+    @Test
+    public void firstScreenOpensOnAWifiOnlyTablet() {
+        wifiOnly();
+        frmfirstscreen first = open(frmfirstscreen.class);
         assertEquals("Welcome to CAIIB IT NOTES", first.getTitle().toString());
         assertEquals(Arrays.asList(), showingTitles());
     }
