@@ -38,8 +38,8 @@ public class frmfirstscreen extends AppCompatActivity {
         boolean flag = true;
 
         ConnectivityManager connectivityManager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network type 0 is mobile and 1 is Wi-Fi; either being connected counts as online.
-        if ((connectivityManager1.getNetworkInfo(0) != null && connectivityManager1.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager1.getNetworkInfo(1) != null && connectivityManager1.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+        // Either the mobile network or Wi-Fi being connected counts as online.
+        if ((connectivityManager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
         {
             flag = true;
         }
@@ -237,7 +237,7 @@ public class frmfirstscreen extends AppCompatActivity {
             this.cs=cs;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) frmfirstscreen.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-            final boolean flag1 = (connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+            final boolean flag1 = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
             if(flag1==false)
             {
                 Toast.makeText(frmfirstscreen.this, "YOU ARE NOT CONNECTED TO INTERNET.", Toast.LENGTH_LONG).show();
@@ -283,7 +283,7 @@ public class frmfirstscreen extends AppCompatActivity {
             Boolean isSuccess=false;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) frmfirstscreen.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-            boolean flag1 = (connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+            boolean flag1 = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
             if(flag1==false)
             {
                 Toast.makeText(frmfirstscreen.this, "YOU ARE NOT CONNECTED TO INTERNET OR A CONNECTION REQUEST FAILED.", Toast.LENGTH_LONG).show();

@@ -72,8 +72,8 @@ public class lv extends AppCompatActivity {
         /*first check internet connection. if no connection then display a toast msg saying you are out of network*/
                 boolean connected = false;
                 ConnectivityManager connec_mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if((connec_mgr.getNetworkInfo(0) != null && connec_mgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (connec_mgr.getNetworkInfo(1) != null && connec_mgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                if((connec_mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec_mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec_mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec_mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                     connected = true;
                 }
                 else {
