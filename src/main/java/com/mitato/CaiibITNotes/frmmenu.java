@@ -539,7 +539,7 @@ public class frmmenu extends ActionBarActivity
 
                         String query = qry;
 
-                        Statement stmt = ((Connection) con).createStatement();
+                        Statement stmt = con.createStatement();
                         stmt.executeQuery(query);
 
                     }
@@ -919,7 +919,7 @@ public class frmmenu extends ActionBarActivity
 
                         String query = qry;
 
-                        Statement stmt = ((Connection) con).createStatement();
+                        Statement stmt = con.createStatement();
                         stmt.execute(query);
                         isSuccess = true;
 

@@ -413,7 +413,6 @@ public class frmsubjects extends AppCompatActivity {
             Statement stmt;
             ResultSet rs;
             try {
-                Connection con = frmsubjects.this.con;
                 stmt = con.createStatement();
                 rs=  stmt.executeQuery(query);
                    topics.clear();

@@ -354,7 +354,7 @@ public class loginmain extends ActionBarActivity {
             progressDialog.dismiss();
             Log.e("length is:",Integer.toString(pw.toString().length()));
             Log.e("pw:",pw.toString().equals("error") ? "error" : "****");
-            if (pw.toString().toString().equals("error")) {
+            if (pw.toString().equals("error")) {
                 AlertDialog.Builder ab = new AlertDialog.Builder(loginmain.this);
                 ab.setTitle("Registration required!");
                 ab.setMessage("Your email ID is not registered yet for CAIIB I.T NOTES APP. Kindly register for it in the next screen.");
