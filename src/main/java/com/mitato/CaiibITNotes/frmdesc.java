@@ -56,8 +56,7 @@ public class frmdesc extends AppCompatActivity {
                 con = connectionclass(un, pass, db, ip);
             }
         }).start();
-        String KEY_ANDROID_ID = "android_id";
-        String your_device_id=android.provider.Settings.Secure.getString(getContentResolver(), KEY_ANDROID_ID);
+        String your_device_id=Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.e("your_device_id",your_device_id);
         Intent i = getIntent();
         setTitle("CAIIB IT NOTES By Jane Example");
